@@ -252,8 +252,8 @@ public class Gallery94961 extends AndromoActivity implements OnItemClickListener
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(linkedUri, "image/*");
                         intent.putExtra("mimeType", "image/*");
-                        intent.addFlags(Intent.FLAG_READ_URI_PERMISSION);
-                        intent.addFlags(Intent.FLAG_WRITE_URI_PERMISSION);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -340,8 +340,8 @@ public class Gallery94961 extends AndromoActivity implements OnItemClickListener
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setDataAndType(linkedUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
-                    intent.addFlags(Intent.FLAG_READ_URI_PERMISSION);
-                    intent.addFlags(Intent.FLAG_WRITE_URI_PERMISSION);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -486,10 +486,10 @@ public class Gallery94961 extends AndromoActivity implements OnItemClickListener
                             };
                             String text = getString(R.string.file_save_permission_request);
                             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                            builder.b(text)
-                                    .a(dialogClickListener)
-                                    .b(dialogClickListener)
-                                    .d()
+                            builder.setMessage(text)
+                                    .setPositiveButton(android.R.string.ok, dialogClickListener)
+                                    .setNegativeButton(android.R.string.cancel, dialogClickListener)
+                                    .create()
                                     .show();
                         } else {
                             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);

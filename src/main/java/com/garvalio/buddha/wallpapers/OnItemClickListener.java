@@ -1,0 +1,5 @@
+package com.garvalio.buddha.wallpapers;
+
+public interface OnItemClickListener {
+    void onItemClick(int position);
+}
