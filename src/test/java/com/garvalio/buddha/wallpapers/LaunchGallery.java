@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,8 +33,12 @@ import java.util.function.BooleanSupplier;
 public class LaunchGallery {
     static final String FOLDER = "Gallery94961/gallery_0";
 
-    /** Starts the manifest's launcher activity and makes it visible. */
+    /**
+     * Starts the manifest's launcher activity and makes it visible. As in a new process, the app's
+     * image cache starts empty.
+     */
     static Activity launch() throws ClassNotFoundException {
+        ReflectionHelpers.setStaticField(ImageCache.class, "instance", null);
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
