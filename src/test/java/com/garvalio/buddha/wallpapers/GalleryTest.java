@@ -12,6 +12,7 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.widget.ImageView;
@@ -37,7 +38,7 @@ public class GalleryTest {
         Activity activity = (Activity) recycler.getContext();
         String[] files = activity.getResources().getStringArray(R.array.Gallery94961_photo_index_files);
 
-        assertEquals("Buddha Wallpapers", activity.getTitle().toString());
+        assertEquals("Buddha Wallpapers", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
         assertFalse("the gallery is the root screen", showsUp(activity));
         assertEquals(files.length, recycler.getChildCount());
         for (int i = 0; i < files.length; i++) {

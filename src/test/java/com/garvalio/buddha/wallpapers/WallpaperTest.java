@@ -107,14 +107,15 @@ public class WallpaperTest {
     @Test
     public void rationalePositiveButtonRequestsThePermission() throws Exception {
         RecyclerView recycler = LaunchGallery.launchAndLoad();
+        ShadowActivity shadow = shadowOf((Activity) recycler.getContext());
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE, true);
         chooseSetAsWallpaper(recycler, 1);
-        assertNull(shadowOf((Activity) recycler.getContext()).getLastRequestedPermission());
+        assertNull(shadow.getLastRequestedPermission());
 
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         LaunchGallery.runUntil(() -> true);
 
-        ShadowActivity.PermissionsRequest request = shadowOf((Activity) recycler.getContext()).getLastRequestedPermission();
+        ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
         assertEquals(2, request.requestCode);
         assertArrayEquals(PERMISSIONS, request.requestedPermissions);
     }
