@@ -139,6 +139,8 @@ public class Gallery94961 extends AndromoActivity implements OnItemClickListener
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destinationUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A failed copy leaves no partial file to be indexed or offered.
+                        destinationFile.delete();
                     }
                 }
 
@@ -158,8 +160,13 @@ public class Gallery94961 extends AndromoActivity implements OnItemClickListener
                 .Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{absolutePath}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-        } else if (file.exists()) {
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (file.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, absolutePath);
             return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -281,7 +288,11 @@ public class Gallery94961 extends AndromoActivity implements OnItemClickListener
                                             wallpaperPending = true;
                                             InputStream in = getResources().getAssets().open(path);
                                             WallpaperManager wm = WallpaperManager.getInstance(this);
-                                            wm.setStream(in);
+                                            try {
+                                                wm.setStream(in);
+                                            } finally {
+                                                in.close();
+                                            }
 
                                             getActivityTitleForAnalytics();
 
@@ -310,7 +321,11 @@ public class Gallery94961 extends AndromoActivity implements OnItemClickListener
                         wallpaperPending = true;
                         InputStream in = getResources().getAssets().open(path);
                         WallpaperManager wm = WallpaperManager.getInstance(this);
-                        wm.setStream(in);
+                        try {
+                            wm.setStream(in);
+                        } finally {
+                            in.close();
+                        }
 
                         getActivityTitleForAnalytics();
 
@@ -365,7 +380,11 @@ public class Gallery94961 extends AndromoActivity implements OnItemClickListener
                                         wallpaperPending = true;
                                         InputStream in = getResources().getAssets().open(path);
                                         WallpaperManager wm = WallpaperManager.getInstance(this);
-                                        wm.setStream(in);
+                                        try {
+                                            wm.setStream(in);
+                                        } finally {
+                                            in.close();
+                                        }
 
                                         getActivityTitleForAnalytics();
 
