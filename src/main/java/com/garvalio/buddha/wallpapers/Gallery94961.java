@@ -63,7 +63,7 @@ public class Gallery94961 extends AndromoActivity implements OnItemClickListener
     PhotoAdapter adapter;
     private int selectedIndex = -1;
     private boolean wallpaperPending = false;
-    private final BroadcastReceiver wallpaperChangeReceiver = new Gallery94961.WallpaperChangeReceiver((byte) 0);
+    private final BroadcastReceiver wallpaperChangeReceiver = new WallpaperChangeReceiver();
     private int pendingItemId;
     private int columnWidth = 0;
     private int columnCount = 0;
@@ -253,7 +253,7 @@ public class Gallery94961 extends AndromoActivity implements OnItemClickListener
                 if (path != "") {
                     Uri uri = saveToPictures(itemId, wallpaperEnabled);
                     File f = new File(uri.getPath());
-                    Uri linkedUri = Gallery94961.findOrInsertMediaUri(this, f);
+                    Uri linkedUri = findOrInsertMediaUri(this, f);
 
                     if (linkedUri != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -349,7 +349,7 @@ public class Gallery94961 extends AndromoActivity implements OnItemClickListener
             if (path != "") {
                 Uri uri = saveToPictures(itemId, wallpaperEnabled);
                 File f = new File(uri.getPath());
-                Uri linkedUri = Gallery94961.findOrInsertMediaUri(this, f);
+                Uri linkedUri = findOrInsertMediaUri(this, f);
 
                 if (linkedUri != null) {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -524,14 +524,14 @@ public class Gallery94961 extends AndromoActivity implements OnItemClickListener
             case 3:
                 if (shareEnabled) {
                     Intent intent = null;
-                    Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("image/jpeg");
                     String photoPath = getPhotoPath(id);
                     if (photoPath != "") {
                         // Shared through a content provider URI on the asset path. No copy to
                         // storage is made, so this action asks for no storage permission.
                         Uri uri = Uri.parse("content://com.garvalio.buddha.wallpapers.provider.FileAssetProvider/" + photoPath);
-                        shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                         intent = Intent.createChooser(shareIntent, getString(R.string.share_using));
                     }
                     if (intent != null) {
@@ -801,13 +801,6 @@ public class Gallery94961 extends AndromoActivity implements OnItemClickListener
      * change gives one toast.
      */
     final class WallpaperChangeReceiver extends BroadcastReceiver {
-        private WallpaperChangeReceiver() {
-        }
-
-        WallpaperChangeReceiver(byte b) {
-            this();
-        }
-
         @Override
         public final void onReceive(Context context, Intent intent) {
             if (wallpaperPending) {
