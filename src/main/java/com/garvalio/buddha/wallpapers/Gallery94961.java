@@ -559,7 +559,7 @@ public class Gallery94961 extends AndromoActivity implements OnItemClickListener
 
         setToolbarTitle(R.string.Gallery94961_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Tile width is a third of the shorter screen side, then the column count is rounded
@@ -604,7 +604,7 @@ public class Gallery94961 extends AndromoActivity implements OnItemClickListener
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -620,7 +620,7 @@ public class Gallery94961 extends AndromoActivity implements OnItemClickListener
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -759,7 +759,7 @@ public class Gallery94961 extends AndromoActivity implements OnItemClickListener
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     ViewGroup.LayoutParams params =
                             new LinearLayout.LayoutParams(imageSize, imageSize);

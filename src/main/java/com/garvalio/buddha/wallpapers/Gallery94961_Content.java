@@ -19,7 +19,7 @@ public class Gallery94961_Content extends AndromoActivity {
 
         int index = StartIndexProvider.getStartIndex(this);
         String path = "Gallery94961/gallery_0/" + getResources().getStringArray(R.array.Gallery94961_photo_files)[index];
-        ImageView photo = (ImageView) findViewById(R.id.photo);
+        ImageView photo = findViewById(R.id.photo);
         photo.setTag(path);
         BitmapDrawable cachedDrawable = ImageCache.getInstance(this).getDrawable(path, new ImageLoadTask(photo, path));
         if (cachedDrawable != null) {
