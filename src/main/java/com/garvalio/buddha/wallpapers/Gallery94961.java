@@ -444,8 +444,7 @@ public class Gallery94961 extends AndromoActivity implements OnItemClickListener
 
     @Override
     public String[] getParentClassNamesArray() {
-        final int parentClassNamesArrayId = R.array.activity_000_classes;
-        return getResources().getStringArray(parentClassNamesArrayId);
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -471,9 +470,8 @@ public class Gallery94961 extends AndromoActivity implements OnItemClickListener
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         int id = item.getItemId();
-        // -1 is RecyclerView.NO_POSITION, passed through when the holder had no adapter position
-        // as the menu was built.
-        if (id == -1) {
+        // Passed through when the holder had no adapter position as the menu was built.
+        if (id == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 
@@ -503,9 +501,8 @@ public class Gallery94961 extends AndromoActivity implements OnItemClickListener
                                     }
                                 }
                             };
-                            String text = getString(R.string.file_save_permission_request);
                             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                            builder.setMessage(text)
+                            builder.setMessage(getString(R.string.file_save_permission_request))
                                     .setPositiveButton(android.R.string.ok, dialogClickListener)
                                     .setNegativeButton(android.R.string.cancel, dialogClickListener)
                                     .create()
@@ -713,11 +710,9 @@ public class Gallery94961 extends AndromoActivity implements OnItemClickListener
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             ThumbnailHolder thumbnailHolder = (ThumbnailHolder) holder;
-            String filename;
 
             if (thumbnailHolder != null && thumbnailHolder.thumbnail != null) {
-                filename = fileNames[position];
-                filename = "Gallery94961/gallery_0/" + filename;
+                String filename = "Gallery94961/gallery_0/" + fileNames[position];
                 ImageLoadTask task = new ImageLoadTask(thumbnailHolder.thumbnail, filename);
                 // The tag is set before the cache lookup and cleared on an immediate hit. A
                 // non-null tag therefore means this view still waits for the image named in it.
