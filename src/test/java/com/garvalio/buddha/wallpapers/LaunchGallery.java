@@ -92,7 +92,7 @@ public class LaunchGallery {
         System.out.println(((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
         for (int i = 0; i < recycler.getChildCount(); i++) {
             System.out.println("tile " + recycler.getChildAdapterPosition(recycler.getChildAt(i)) + ": "
-                    + assetShown((ImageView) recycler.getChildAt(i).findViewById(R.id.thumbnail)));
+                    + assetShown(recycler.getChildAt(i).findViewById(R.id.thumbnail)));
         }
     }
 }
